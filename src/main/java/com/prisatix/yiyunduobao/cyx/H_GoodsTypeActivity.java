@@ -159,6 +159,7 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onStart() {
 		super.onStart();
+		gainCartNums();
 	}
 
 	int first = 0;
@@ -348,6 +349,7 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 									counts = json.getInt("Count");
 									handler.sendEmptyMessage(1006);
 								} else {
+									userMsg = json.getString("msg");
 									handler.sendEmptyMessage(1002);
 								}
 							} else {

@@ -143,13 +143,11 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,
 							JSONObject json = new JSONObject(
 									responseInfo.result);
 							int res = json.getInt("res");
-							// These are read before res is checked. If either key is missing, the
-							// read throws into the catch, no message is posted, and the dialog
-							// stays until the user cancels it.
-							CMoney = json.getInt("CMoney");
-							MyCouponCount = json.getInt("MyCouponCount");
 							if (!"".equals(responseInfo.result)) {
 								if (res == 1) {
+									// Only a successful answer carries these; a refusal has just msg.
+									CMoney = json.getInt("CMoney");
+									MyCouponCount = json.getInt("MyCouponCount");
 									count = json.getInt("Count");
 									if (count > 0) {
 										String elements = json
