@@ -91,6 +91,8 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 		main = this;
 		whereId = getIntent().getStringExtra("whereId");
 		content = getIntent().getStringExtra("content");
+		// pagenow is static: a new screen starts again from page 1, not from where the last one stopped
+		pagenow = 1;
 		init();
 		// In type mode the product list loads only after the types arrive (message 1001), because
 		// typeId comes from the first type.

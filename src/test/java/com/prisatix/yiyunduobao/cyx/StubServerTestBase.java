@@ -66,10 +66,15 @@ public abstract class StubServerTestBase {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected static void pullUp(PullToRefreshBase view) throws Exception {
+	protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		field.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2) field.get(view)).onPullUpToRefresh(view);
+		PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
 	}
 
 	protected static int count(AdapterView<?> view) {
