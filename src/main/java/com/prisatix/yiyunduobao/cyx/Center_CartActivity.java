@@ -96,11 +96,15 @@ public class Center_CartActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

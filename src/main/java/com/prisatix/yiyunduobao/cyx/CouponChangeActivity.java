@@ -141,12 +141,15 @@ public class CouponChangeActivity extends Activity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

@@ -132,12 +132,15 @@ public class CouponInfoActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class CouponListActivity extends Activity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent  = new Intent(CouponListActivity.this,CouponInfoActivity.class);
-		intent.putExtra("couponInfo", cInfoList.get(position));
+		intent.putExtra("couponInfo", cInfoList.get(position - couList.getRefreshableView().getHeaderViewsCount()));
 		startActivity(intent);
 	}
 	
@@ -128,6 +128,7 @@ public class CouponListActivity extends Activity implements AdapterView.OnItemCl
 				break;
 			case 1002:
 				//获取优惠券失败
+				couList.onRefreshComplete();
 				Toast.makeText(CouponListActivity.this,userMsg, Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -144,6 +145,7 @@ public class CouponListActivity extends Activity implements AdapterView.OnItemCl
 		if (pagenow == 1) {
 			cInfoListOne.clear();
 			cInfoList.clear();
+			couListAdapter.notifyDataSetChanged();
 		}
 
 		RequestParams params = new RequestParams();
@@ -185,12 +187,15 @@ public class CouponListActivity extends Activity implements AdapterView.OnItemCl
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

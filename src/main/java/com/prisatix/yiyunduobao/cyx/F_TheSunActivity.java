@@ -82,7 +82,7 @@ public class F_TheSunActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, F_SunInfoActivity.class);
-		intent.putExtra("sunInfo", sInfoList.get(position));
+		intent.putExtra("sunInfo", sInfoList.get(position - sunList.getRefreshableView().getHeaderViewsCount()));
 		startActivity(intent);
 	}
 
@@ -100,6 +100,7 @@ public class F_TheSunActivity extends Activity implements AdapterView.OnItemClic
 				f_SunAdapter.notifyDataSetChanged();
 				break;
 			case 1002:
+				sunList.onRefreshComplete();
 				Toast.makeText(F_TheSunActivity.this, userMsg, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -113,6 +114,7 @@ public class F_TheSunActivity extends Activity implements AdapterView.OnItemClic
 		if (pagenow == 1) {
 			sInfoListOne.clear();
 			sInfoList.clear();
+			f_SunAdapter.notifyDataSetChanged();
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("Account_id", SharePreferenceUtil.getFromSP(this, "memberId"));
@@ -144,11 +146,15 @@ public class F_TheSunActivity extends Activity implements AdapterView.OnItemClic
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}

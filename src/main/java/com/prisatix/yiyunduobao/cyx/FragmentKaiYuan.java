@@ -129,14 +129,15 @@ public class FragmentKaiYuan extends Fragment  implements View.OnClickListener,A
 		othersunList.setOnItemClickListener(this);
 		
 		gardenList = (PullToRefreshListView) mView.findViewById(R.id.gardenList);
-		// The position indexes ginfoList, which is the list given to the current gardenAdapter.
+		// Less the list's header rows, the position indexes ginfoList, which is the list given to
+		// the current gardenAdapter.
 		gardenList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				intent=new Intent(getActivity(),WebViewActivity.class);
-				intent.putExtra("conInfo", ginfoList.get(position));
+				intent.putExtra("conInfo", ginfoList.get(position - gardenList.getRefreshableView().getHeaderViewsCount()));
 				startActivity(intent);
 			}
 			
@@ -387,6 +388,10 @@ public class FragmentKaiYuan extends Fragment  implements View.OnClickListener,A
 				super.handleMessage(msg);
 				if(progressDialog!=null){
 					progressDialog.cancel();
+				}
+				// an answer that arrives after the fragment has left its activity has no screen to show
+				if(getActivity()==null){
+					return;
 				}
 				
 				switch (msg.what) {

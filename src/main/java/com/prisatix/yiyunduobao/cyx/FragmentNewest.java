@@ -119,8 +119,8 @@ public class FragmentNewest extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	public void gainWinList() {
-		// A new dialog is shown for every request, and any handler message dismisses it. onFailure
-		// sends no message, so setCancelable lets the user close it with the back key.
+		// A new dialog is shown for every request, and any handler message dismisses it. It is
+		// cancelable, so the user can also close it with the back key.
 		progressDialog = ProgressDialog.show(getActivity(), null, "加载中...");
 		progressDialog.setCancelable(true);
 		if (pagenow == 1) {
@@ -170,11 +170,15 @@ public class FragmentNewest extends Fragment implements AdapterView.OnItemClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					userMsg = ConstantsPub.FAIL_MSG;
+					handler.sendEmptyMessage(1002);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				userMsg = ConstantsPub.FAIL_MSG;
+				handler.sendEmptyMessage(1002);
 			}
 		});
 	}
@@ -186,6 +190,10 @@ public class FragmentNewest extends Fragment implements AdapterView.OnItemClickL
 			if (progressDialog != null) {
 				progressDialog.cancel();
 			}
+			// an answer that arrives after the fragment has left its activity has no screen to show
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1001:
 				// Appending adds the page to the displayed list. On page 1 the list was cleared
@@ -196,6 +204,7 @@ public class FragmentNewest extends Fragment implements AdapterView.OnItemClickL
 
 				break;
 			case 1002:
+				newestList.onRefreshComplete();
 				Toast.makeText(getActivity(), userMsg, Toast.LENGTH_SHORT)
 						.show();
 				break;

@@ -258,13 +258,14 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 	 */
 	public static void gainProList() {
 		// Each call shows a new dialog in the static field, and the handler cancels only that
-		// latest one. It is cancelable, so the user can dismiss it when no message arrives.
+		// latest one. It is cancelable, so the user can also dismiss it.
 		progressDialog = ProgressDialog.show(main, null, "加载中...");
 		progressDialog.setCancelable(true);
 		if (pagenow == 1) {
 			// Page 1 starts fresh. Later pages keep earlier rows and are appended in message 1003.
 			pInfoListOne.clear();
 			pInfoList.clear();
+			h_ProAdapter.notifyDataSetChanged();
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("Page", pagenow + "");
@@ -315,12 +316,16 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							userMsg = ConstantsPub.FAIL_MSG;
+							handler.sendEmptyMessage(1002);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						userMsg = ConstantsPub.FAIL_MSG;
+						handler.sendEmptyMessage(1002);
 					}
 				});
 
@@ -365,6 +370,8 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						userMsg = ConstantsPub.FAIL_MSG;
+						handler.sendEmptyMessage(1002);
 					}
 				});
 
@@ -425,14 +432,18 @@ public class H_GoodsTypeActivity extends Activity implements AdapterView.OnItemC
 				titleList.setAdapter(h_GoodsTypeAdapter);
 				h_GoodsTypeAdapter.notifyDataSetChanged();
 				
-				// The first type becomes the default selection. An empty type list makes get(0)
-				// throw here.
+				// The first type becomes the default selection. With no types, or when the screen was
+				// left before they arrived, no products are asked for.
+				if (tInfoList.isEmpty() || main.isFinishing()) {
+					break;
+				}
 				typeId = tInfoList.get(0).getType_id();
 				pagenow = 1;
 				gainProList();
 				
 				break;
 			case 1002:
+				goodsList.onRefreshComplete();
 				Toast.makeText(main, userMsg, Toast.LENGTH_SHORT).show();
 				break;
 			case 1003:

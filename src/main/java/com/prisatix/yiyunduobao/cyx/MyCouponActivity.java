@@ -125,6 +125,9 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,
 		progressDialog.setCancelable(true);
 		if (pagenow == 1) {
 			cInfoList.clear();
+			if (couModuleAdapter != null) {
+				couModuleAdapter.notifyDataSetChanged();
+			}
 		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("Account_id", SharePreferenceUtil.getFromSP(this, "memberId"));
@@ -174,13 +177,16 @@ public class MyCouponActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							userMsg = ConstantsPub.FAIL_MSG;
+							handler.sendEmptyMessage(1002);
 						}
 					}
 
-					// Failures post nothing, so the dialog stays until the user cancels it.
 					@Override
 					public void onFailure(HttpException error,
 							String msg) {
+						userMsg = ConstantsPub.FAIL_MSG;
+						handler.sendEmptyMessage(1002);
 					}
 				});
 

@@ -311,7 +311,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						userMsg = ConstantsPub.FAIL_MSG;
+						handler.sendEmptyMessage(1002);
 					}
 
 					@Override
@@ -338,6 +339,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							userMsg = ConstantsPub.FAIL_MSG;
+							handler.sendEmptyMessage(1002);
 						}
 					}
 				});

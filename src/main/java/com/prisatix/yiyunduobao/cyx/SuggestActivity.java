@@ -111,7 +111,8 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						userMsg = ConstantsPub.FAIL_MSG;
+						handler.sendEmptyMessage(1002);
 					}
 
 					@Override
@@ -137,6 +138,8 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							userMsg = ConstantsPub.FAIL_MSG;
+							handler.sendEmptyMessage(1002);
 						}
 					}
 				});

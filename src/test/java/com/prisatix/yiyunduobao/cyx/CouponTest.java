@@ -15,12 +15,16 @@ import com.prisatix.eneity.CouponInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 exchange centre, J5a exchanging, J6 my coupons, J6a receiving. */
 public class CouponTest extends StubServerTestBase {
 	private MyCouponActivity openCentre(String held) throws Exception {
-		final MyCouponActivity centre = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		return shown(Robolectric.buildActivity(MyCouponActivity.class).setup().get(), held);
+	}
+
+	private MyCouponActivity shown(MyCouponActivity centre, String held) throws Exception {
 		final GridView grid = (GridView) centre.findViewById(R.id.couponGrid);
 		final TextView header = (TextView) centre.findViewById(R.id.numCouTV);
 		waitFor(() -> count(grid) == 3 && header.getText().toString().equals(held + "张优惠券"));
@@ -34,7 +38,8 @@ public class CouponTest extends StubServerTestBase {
 
 	@Test
 	public void exchangingSpendsPointsAndAddsTheCoupon() throws Exception {
-		Intent intent = exchangeScreen(openCentre("11"), 0);
+		ActivityController<MyCouponActivity> centre = Robolectric.buildActivity(MyCouponActivity.class).setup();
+		Intent intent = exchangeScreen(shown(centre.get(), "11"), 0);
 		assertEquals(500, intent.getIntExtra("nums", 0));
 		CouponChangeActivity change = Robolectric.buildActivity(CouponChangeActivity.class, intent).setup().get();
 		Button button = (Button) change.findViewById(R.id.changeBtn);
@@ -43,7 +48,9 @@ public class CouponTest extends StubServerTestBase {
 		waitFor(change::isFinishing);
 		assertEquals("兑换优惠券成功", ShadowToast.getTextOfLatestToast());
 
-		assertEquals(450, exchangeScreen(openCentre("12"), 0).getIntExtra("nums", 0));
+		centre.pause().stop().restart().start().resume(); // back on the centre, the grid empties while it reloads
+		assertEquals(0, ((GridView) centre.get().findViewById(R.id.couponGrid)).getCount());
+		assertEquals(450, exchangeScreen(shown(centre.get(), "12"), 0).getIntExtra("nums", 0));
 	}
 
 	@Test
@@ -61,10 +68,13 @@ public class CouponTest extends StubServerTestBase {
 	}
 
 	@Test
-	public void refusalShowsItsMessage() throws Exception {
+	public void refusalAndFailureShowTheirMessages() throws Exception {
 		member("9");
 		Robolectric.buildActivity(MyCouponActivity.class).setup();
 		waitFor(() -> "用户不存在，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		server.stop();
+		Robolectric.buildActivity(MyCouponActivity.class).setup();
+		failureShown();
 	}
 
 	@Test
@@ -81,6 +91,9 @@ public class CouponTest extends StubServerTestBase {
 		tap(view, 10);
 		intent = started(mine);
 		assertEquals("M11", ((CouponInfo) intent.getSerializableExtra("couponInfo")).getCoupon_id());
+		pull(list, false); // the list empties at once and reloads page 1
+		assertEquals(view.getHeaderViewsCount() + view.getFooterViewsCount(), view.getCount());
+		waitFor(() -> count(view) == 10);
 
 		CouponInfoActivity info = Robolectric.buildActivity(CouponInfoActivity.class, intent).setup().get();
 		assertEquals("50元优惠券", ((TextView) info.findViewById(R.id.price1TV)).getText().toString());
@@ -91,5 +104,6 @@ public class CouponTest extends StubServerTestBase {
 		info.findViewById(R.id.receiveBtn).performClick();
 		waitFor(() -> "该优惠券已领取".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!info.isFinishing());
+		failedPullIsShown(list);
 	}
 }

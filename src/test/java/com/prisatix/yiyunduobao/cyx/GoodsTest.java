@@ -1,6 +1,7 @@
 package com.prisatix.yiyunduobao.cyx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -9,9 +10,14 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prisatix.eneity.ProductInfo;
+import com.prisatix.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 goods by type and search, J8a cart badge, J8b cart list. */
@@ -42,14 +48,41 @@ public class GoodsTest extends StubServerTestBase {
 		int red = screen.getResources().getColor(R.color.darkRed);
 		assertEquals(red, background(types, 0));
 		assertEquals("手机 1", name(goods, 0));
-		pull((PullToRefreshListView) screen.findViewById(R.id.goodsList), true);
-		waitFor(() -> count(goods) == 12);
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.goodsList);
+		pull(list, false); // the list empties at once and reloads page 1
+		assertEquals(0, goods.getCount());
+		waitFor(() -> count(goods) == 10);
 
 		tap(types, 1);
 		waitFor(() -> count(goods) == 3);
 		assertEquals("电视 1", name(goods, 0));
 		assertEquals(red, background(types, 1));
 		assertEquals(0, background(types, 0));
+		tap(types, 0);
+		waitFor(() -> count(goods) == 10);
+		pull(list, true);
+		waitFor(() -> count(goods) == 12);
+
+		screen = open("1", "typeId", "T1"); // a new screen starts again from page 1
+		final ListView again = goods(screen);
+		waitFor(() -> count(again) == 10);
+		failedPullIsShown((PullToRefreshListView) screen.findViewById(R.id.goodsList));
+	}
+
+	@Test
+	public void noGoodsAreAskedForOnceLeftOrWithoutTypes() throws Exception {
+		Intent intent = new Intent().putExtra("whereId", "0");
+		Robolectric.buildActivity(H_GoodsTypeActivity.class, intent).create().get().finish();
+		settle();
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+		Field types = StubServer.class.getDeclaredField("types");
+		types.setAccessible(true);
+		((List<?>) types.get(server)).clear();
+		H_GoodsTypeActivity screen = open("0", "content", null);
+		settle();
+		assertEquals(0, count((ListView) screen.findViewById(R.id.titleList)));
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
 	@Test

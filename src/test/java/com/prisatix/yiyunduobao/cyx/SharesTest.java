@@ -70,7 +70,6 @@ public class SharesTest extends StubServerTestBase {
 		waitFor(() -> count(view) == 10);
 		pull(list, true);
 		waitFor(() -> count(view) == 11);
-		assertShare("李四", "晒单 3", (SunInfo) view.getAdapter().getItem(10));
 		tap(view, 10);
 		SunInfo share = (SunInfo) started(all).getSerializableExtra("sunInfo");
 		assertShare("李四", "晒单 3", share);
@@ -88,5 +87,12 @@ public class SharesTest extends StubServerTestBase {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		assertEquals(server.url() + "garden/page.ashx?id=2",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void answersAfterLeavingShowNothing() throws Exception {
+		member("9"); // the share previews are refused, and a refusal shows a toast
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+		settle();
 	}
 }

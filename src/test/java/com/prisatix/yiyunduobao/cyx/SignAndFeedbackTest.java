@@ -40,6 +40,9 @@ public class SignAndFeedbackTest extends StubServerTestBase {
 		sign.findViewById(R.id.signLin).performClick();
 		waitFor(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(marks(sign, 4));
+		server.stop();
+		sign.findViewById(R.id.signLin).performClick();
+		failureShown();
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public class StartTest extends StubServerTestBase {
 		assertEquals(13, count(view));
 		pull(grid, false);
 		waitFor(() -> count(view) == 10);
+		failedPullIsShown(grid);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.prisatix.yiyunduobao.cyx;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.prisatix.help.SharePreferenceUtil;
@@ -76,13 +81,33 @@ public abstract class StubServerTestBase {
 		}
 	}
 
+	/** The items in the view's own adapter, without the list's header and footer rows. */
 	protected static int count(AdapterView<?> view) {
 		ListAdapter adapter = (ListAdapter) view.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
 		return adapter == null ? 0 : adapter.getCount();
 	}
 
+	/** Taps the row that shows the item at position, below any header rows. */
 	protected static void tap(AdapterView<?> view, int position) {
-		view.performItemClick(view.getChildAt(position), position, position);
+		int row = position + (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
+		view.performItemClick(view.getChildAt(row), row, row);
+	}
+
+	/** With the server gone a pull-down fails: the user is told, and the dialog and the indicator end. */
+	protected void failedPullIsShown(PullToRefreshBase<?> list) throws Exception {
+		server.stop();
+		list.setRefreshing(false);
+		pull(list, false);
+		failureShown();
+		assertFalse(list.isRefreshing());
+	}
+
+	protected static void failureShown() throws InterruptedException {
+		waitFor(() -> ConstantsPub.FAIL_MSG.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static Intent started(android.app.Activity activity) {
