@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 exchange centre, J5a exchanging, J6 my coupons, J6a receiving. */
+/** The exchange centre, exchanging, my coupons and receiving. */
 public class CouponTest extends StubServerTestBase {
 	private MyCouponActivity openCentre(String held) throws Exception {
 		return shown(Robolectric.buildActivity(MyCouponActivity.class).setup().get(), held);

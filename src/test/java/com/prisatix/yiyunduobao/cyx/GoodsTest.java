@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 goods by type and search, J8a cart badge, J8b cart list. */
+/** Goods by type and by search, the cart badge and the cart list. */
 public class GoodsTest extends StubServerTestBase {
 	private static H_GoodsTypeActivity open(String whereId, String key, String value) {
 		Intent intent = new Intent().putExtra("whereId", whereId).putExtra(key, value);

@@ -15,7 +15,7 @@ import com.prisatix.eneity.SunInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4 shares and gardens, J4a all shares, J4b one share, J4c garden page. */
+/** Shares and gardens, all shares, one share and a garden page. */
 public class SharesTest extends StubServerTestBase {
 	private MainActivity openTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 sign in, J7 feedback. */
+/** Signing in and feedback. */
 public class SignAndFeedbackTest extends StubServerTestBase {
 	private static final int[] DAYS = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6, R.id.img7 };
 	private static final int[] LINKS = { R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text6 };

@@ -15,7 +15,7 @@ import com.prisatix.eneity.ProDetailsInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J0 start, J1 latest results, J2 product details, J3 picture details. */
+/** The start, latest results, product details and picture details. */
 public class StartTest extends StubServerTestBase {
 	@Test
 	public void launcherShowsBothTabsAndOpensTheOtherScreens() throws Exception {
