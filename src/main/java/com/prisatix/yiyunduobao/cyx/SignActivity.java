@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 //签到
 public class SignActivity extends Activity implements View.OnClickListener {
+	private RelativeLayout returnBtn;// 返回按钮
 	/**
 	 * Tapping it sends the sign-in request; see submitSign.
 	 */
-	private RelativeLayout returnBtn;// 返回按钮
 	private LinearLayout signLin;
 
 	/**

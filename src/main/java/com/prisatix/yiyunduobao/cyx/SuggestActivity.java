@@ -24,10 +24,10 @@ import com.prisatix.pub.ConstantsPub;
 import org.json.JSONObject;
 
 //意见反馈
+/**
+ * Feedback page: sends the trimmed text together with the stored member id.
+ */
 public class SuggestActivity extends Activity implements View.OnClickListener {
-	/**
-	 * Feedback page: sends the trimmed text together with the stored member id.
-	 */
 	private RelativeLayout returnBtn;// 返回按钮
 	private Button submitBtn;// 提交按钮
 	private EditText contentET;// 内容
